@@ -1,0 +1,86 @@
+package com.zenmeria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RusKzTest {
+
+    /** Rows in the shipped sample, sql/ddkr1.dic and sql/ddkr2.dic. */
+    private static final long SAMPLE_ROWS = 34;
+
+    /** Starts the activity that the manifest's launcher entry names, as Android would. */
+    static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.zenmeria");
+        Class<? extends Activity> main = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(main, intent).setup();
+    }
+
+    /** Waits for the loader thread by polling the row count until it stops changing. */
+    static long waitForDictionary() throws InterruptedException {
+        GlobalVar global = (GlobalVar) RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = global.getDB().getReadableDatabase();
+        long count = -1;
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            long next = DatabaseUtils.queryNumEntries(db, DictonaryDB.TABLE_NAME);
+            if (next > 0 && next == count) break;
+            count = next;
+        }
+        return count;
+    }
+
+    @Test
+    public void launcherOpensSearchScreenWithMenu() throws Exception {
+        Activity activity = launch().get();
+        waitForDictionary();
+        assertTrue(activity instanceof Rus_Kz);
+        assertTrue(activity.findViewById(R.id.editText1) instanceof EditText);
+        assertTrue(activity.findViewById(R.id.listView1) instanceof ListView);
+        Menu menu = new RoboMenu(activity);
+        assertTrue(activity.onCreateOptionsMenu(menu));
+        assertEquals("Settings", menu.findItem(R.id.action_settings).getTitle());
+    }
+
+    @Test
+    public void firstStartLoadsSampleAndShowsProgress() throws Exception {
+        launch();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(SAMPLE_ROWS, waitForDictionary());
+    }
+
+    @Test
+    public void upgradeDropsOldTableAndReloads() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("dic_smallruskz.db"), null);
+        old.execSQL("CREATE TABLE smallruskz_table_kz_rus (_id INTEGER PRIMARY KEY AUTOINCREMENT, word_rus VARCHAR(255), memo_kz text, label_kz VARCHAR(255), unique(word_rus))");
+        old.execSQL("INSERT INTO smallruskz_table_kz_rus (word_rus, memo_kz, label_kz) VALUES(?, ?, ?)", new Object[] {"stale", "stale", "stale"});
+        old.setVersion(10);
+        old.close();
+
+        launch();
+        assertEquals(SAMPLE_ROWS, waitForDictionary());
+        SQLiteDatabase db = ((GlobalVar) context).getDB().getReadableDatabase();
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, DictonaryDB.TABLE_NAME, "word_rus = ?", new String[] {"stale"}));
+    }
+}
