@@ -1,6 +1,7 @@
 package com.zenmeria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +54,10 @@ public class RusKzTest {
         return count;
     }
 
+    private static String text(ListAdapter adapter, int position, int id, ListView list) {
+        return ((TextView) adapter.getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
     @Test
     public void launcherOpensSearchScreenWithMenu() throws Exception {
         Activity activity = launch().get();
@@ -82,5 +90,54 @@ public class RusKzTest {
         assertEquals(SAMPLE_ROWS, waitForDictionary());
         SQLiteDatabase db = ((GlobalVar) context).getDB().getReadableDatabase();
         assertEquals(0, DatabaseUtils.queryNumEntries(db, DictonaryDB.TABLE_NAME, "word_rus = ?", new String[] {"stale"}));
+    }
+
+    @Test
+    public void typingListsMatchingWordsWithLabels() throws Exception {
+        Activity activity = launch().get();
+        waitForDictionary();
+        EditText box = activity.findViewById(R.id.editText1);
+        ListView list = activity.findViewById(R.id.listView1);
+
+        box.setText("во");
+        ListAdapter adapter = list.getAdapter();
+        String[] words = {"вода", "водитель", "воздух", "война", "вокзал"};
+        assertEquals(words.length, adapter.getCount());
+        for (int i = 0; i < words.length; i++) {
+            assertEquals(words[i], text(adapter, i, android.R.id.text1, list));
+        }
+        assertEquals("су", text(adapter, 0, android.R.id.text2, list));
+
+        box.setText("щу");
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void tappingRowOpensItsArticle() throws Exception {
+        Activity activity = launch().get();
+        waitForDictionary();
+        ((EditText) activity.findViewById(R.id.editText1)).setText("дом");
+        ListView list = activity.findViewById(R.id.listView1);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
+        Activity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
+        assertEquals("дом м. үй; родной дом — туған үй", ((TextView) about.findViewById(R.id.textView1)).getText().toString());
+    }
+
+    @Test
+    public void searchBoxLosingFocusHidesKeyboard() throws Exception {
+        Activity activity = launch().get();
+        waitForDictionary();
+        EditText box = activity.findViewById(R.id.editText1);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        box.requestFocus();
+        imm.showSoftInput(box, 0);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+
+        box.clearFocus();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 }
