@@ -54,6 +54,7 @@ public class Rus_Kz extends Activity {
 		if (global.getInstall()==0){
 			DictonaryDB sqh = global.getDB();
 			sqh.SetContext(this_context);
+			global.setPB(sqh.mProgressDialog);
 			global.setInstall();
 			sqh.getWritableDatabase();
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -139,5 +140,16 @@ public class RusKzTest {
 
         box.clearFocus();
         assertFalse(shadowOf(imm).isSoftInputVisible());
+    }
+
+    @Test
+    public void leavingScreenDismissesProgressDialog() throws Exception {
+        ActivityController<? extends Activity> controller = launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        waitForDictionary();
+
+        controller.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
     }
 }
