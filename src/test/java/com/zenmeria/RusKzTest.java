@@ -55,7 +55,7 @@ public class RusKzTest {
         return count;
     }
 
-    private static String text(ListAdapter adapter, int position, int id, ListView list) {
+    static String text(ListAdapter adapter, int position, int id, ListView list) {
         return ((TextView) adapter.getView(position, null, list).findViewById(id)).getText().toString();
     }
 

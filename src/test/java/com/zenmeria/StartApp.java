@@ -29,9 +29,8 @@ public class StartApp {
         ListView list = activity.findViewById(R.id.listView1);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            android.view.View row = adapter.getView(i, null, list);
-            System.out.println(((TextView) row.findViewById(android.R.id.text1)).getText()
-                    + " — " + ((TextView) row.findViewById(android.R.id.text2)).getText());
+            System.out.println(RusKzTest.text(adapter, i, android.R.id.text1, list)
+                    + " — " + RusKzTest.text(adapter, i, android.R.id.text2, list));
         }
         if (adapter.getCount() == 0) {
             System.out.println("(no words)");
