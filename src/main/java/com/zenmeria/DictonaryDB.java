@@ -21,7 +21,7 @@ public class DictonaryDB extends SQLiteOpenHelper {
     public static final String LNAME = "label_kz";
 
     private static final String DATABASE_NAME = "dic_smallruskz.db";
-    private static final int DATABASE_VERSION = 11;
+    static final int DATABASE_VERSION = 11;
 
     private static final String SQL_CREATE_ENTRIES =
             "CREATE TABLE "+TABLE_NAME+" ("+

@@ -43,6 +43,9 @@ public class LoadRowDictonary extends Thread {
     public void run() {
         mState = STATE_RUNNING;
         total = 0;
+        // Until the last file is read the stored version stays below the current one, so a load
+        // cut short is dropped and redone by onUpgrade at the next start.
+        pSQL.setVersion(DictonaryDB.DATABASE_VERSION - 1);
         List<String> mSqlStatements = null;
         // Reads asset files ddkr1.dic through ddkr22.dic from the sql directory, in order.
         for(int num_f = 1; num_f <= 22; num_f++) {
@@ -77,6 +80,7 @@ public class LoadRowDictonary extends Thread {
             mSqlStatements.clear();
             System.gc();
         }
+        pSQL.setVersion(DictonaryDB.DATABASE_VERSION);
     }
 
     public static void setState(int state) {

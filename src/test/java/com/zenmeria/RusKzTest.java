@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
@@ -91,6 +94,28 @@ public class RusKzTest {
         assertEquals(SAMPLE_ROWS, waitForDictionary());
         SQLiteDatabase db = ((GlobalVar) context).getDB().getReadableDatabase();
         assertEquals(0, DatabaseUtils.queryNumEntries(db, DictonaryDB.TABLE_NAME, "word_rus = ?", new String[] {"stale"}));
+    }
+
+    @Test
+    public void loadCutShortIsRedoneAtNextStart() throws Exception {
+        // The loader thread stops at the first file, which the system assets lack, as if the app
+        // had been killed while it was inserting rows.
+        Context app = RuntimeEnvironment.getApplication();
+        DictonaryDB cut = new DictonaryDB(app);
+        cut.SetContext(new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        });
+        cut.getWritableDatabase();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof LoadRowDictonary) thread.join();
+        }
+        cut.close();
+
+        launch();
+        assertEquals(SAMPLE_ROWS, waitForDictionary());
     }
 
     @Test
