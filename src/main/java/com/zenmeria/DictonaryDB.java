@@ -35,7 +35,7 @@ public class DictonaryDB extends SQLiteOpenHelper {
             "DROP TABLE IF EXISTS "+TABLE_NAME;
 
     private Context context;
-    private int Run_T = 0;
+    private int Run_T = LoadRowDictonary.STATE_DONE;
     public ProgressDialog mProgressDialog;
 
     public DictonaryDB(Context context) {
@@ -108,8 +108,8 @@ public class DictonaryDB extends SQLiteOpenHelper {
                 // Completion is detected only by row count; if fewer rows load, Run_T stays 1 and
                 // the dialog is never cancelled.
                 if(total >= 39442) {
-                    Run_T = 0;
-                    LoadRowDictonary.setState(0);
+                    Run_T = LoadRowDictonary.STATE_DONE;
+                    LoadRowDictonary.setState(LoadRowDictonary.STATE_DONE);
                     if (mProgressDialog != null)
                         mProgressDialog.cancel();
                 }
@@ -118,7 +118,7 @@ public class DictonaryDB extends SQLiteOpenHelper {
         LoadRowDictonary progressThread = new LoadRowDictonary(mHandler);
         progressThread.Load_AM(context.getAssets());
         progressThread.Load_pSQL(db);
-        Run_T = 1;
+        Run_T = LoadRowDictonary.STATE_RUNNING;
         // Unlike the handler, this dereferences the dialog without a null check, so SetContext or
         // LoadPB must have supplied one.
         if(!mProgressDialog.isShowing())
