@@ -23,8 +23,8 @@ public class LoadRowDictonary extends Thread {
     static final int STATE_RUNNING = 1;
     static int mState;
 
-    public LoadRowDictonary(Handler handler_1) {
-        mHandler = handler_1;
+    public LoadRowDictonary(Handler handler) {
+        mHandler = handler;
     }
     
     public void Load_AM(AssetManager assetManager){
